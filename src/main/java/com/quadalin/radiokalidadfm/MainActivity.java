@@ -20,9 +20,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.quadalin.llatafm.R;
 import com.quadalin.radiokalidadfm.Receiver.LicenseStore;
-import com.quadalin.radiokalidadfm.Receiver.util.LicenseCallback;
-import com.quadalin.radiokalidadfm.Receiver.util.LicenseCheckTask;
-import com.quadalin.radiokalidadfm.Receiver.util.NetworkHelper;
+import com.quadalin.radiokalidadfm.Receiver.license.LicenseCallback;
+import com.quadalin.radiokalidadfm.Receiver.license.LicenseCheckTask;
+import com.quadalin.radiokalidadfm.Receiver.license.NetworkHelper;
 import com.quadalin.radiokalidadfm.config.AppConfig;
 
 import java.util.Calendar;
@@ -233,6 +233,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		protected void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
 				setContentView(R.layout.activity_main);
+				playerController = new NetworkHelper(this);
 				playButton = (Button)findViewById(R.id.play);
 				loadingLayout = (RelativeLayout)findViewById(R.id.rl_loading);
 
@@ -263,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 						public void onClick(View v) {
 								// Playback toggles only when the configured key matches the stored
 								// license key. Otherwise the unauthorized dialog is shown.
-								if (AppConfig.licenseKey.equals(LicenseStore.license.getLicenseKey()))
+								if (LicenseStore.license != null && AppConfig.licenseKey.equals(LicenseStore.license.getLicenseKey()))
 										togglePlayback();
 								else
 										playerController.showUnauthorizedDialog();

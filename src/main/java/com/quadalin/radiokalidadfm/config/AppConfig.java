@@ -14,6 +14,10 @@ public class AppConfig implements Serializable {
      * Sent as the product_key query parameter by LicenseCheckTask.
      */
     public static String purchaseCode = "YOUR_PURCHASE_CODE";
+    /**
+     * Base address of the license server that LicenseCheckTask asks.
+     */
+    public static String licenseServerUrl = "https://license.example";
     public static Boolean active = true;
     public static String appName = "exampleradio";
     public static String twitterUrl = "https://twitter.com/";

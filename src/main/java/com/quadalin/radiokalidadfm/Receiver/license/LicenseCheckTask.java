@@ -28,7 +28,7 @@ public class LicenseCheckTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... strings) {
         try {
-            String data = NetworkHelper.fetchUrl("https://license.example/api/api.php?" +
+            String data = NetworkHelper.fetchUrl(AppConfig.licenseServerUrl + "/api/api.php?" +
                     "product_key=" + AppConfig.purchaseCode);
             // fetchUrl gives null on a non-200 status or an error; that makes parsing throw,
             // ending in the catch.

@@ -64,41 +64,41 @@ public class NetworkHelper {
     }
 
     public void showUnauthorizedDialog() {
-        androidx.appcompat.app.d.a builder;
+        androidx.appcompat.app.AlertDialog.Builder builder;
         // From Lollipop on, R.style.ThemeDialog is applied; older versions use the default theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder = new androidx.appcompat.app.d.a(context, R.style.ThemeDialog);
+            builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.ThemeDialog);
         } else {
-            builder = new androidx.appcompat.app.d.a(context);
+            builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         }
-        builder.a(R.string.error_unauth_access);
-        builder.a("Product Key");
-        builder.a(false);
+        builder.setTitle(R.string.error_unauth_access);
+        builder.setMessage("Product Key");
+        builder.setCancelable(false);
         // The click listener does nothing.
-        builder.b(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void showDialog(String title, String message) {
-        androidx.appcompat.app.d.a builder;
+        androidx.appcompat.app.AlertDialog.Builder builder;
         // Same theme choice as in showUnauthorizedDialog.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder = new androidx.appcompat.app.d.a(context, R.style.ThemeDialog);
+            builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.ThemeDialog);
         } else {
-            builder = new androidx.appcompat.app.d.a(context);
+            builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         }
-        builder.b(title);
-        builder.a(message);
-        builder.a(false);
-        builder.b(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        builder.c();
+        builder.show();
     }
 }
