@@ -53,6 +53,7 @@ public class MainActivityTest {
     private MainActivity launch(Intent intent) throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         TestSupport.finishLicenseCheck();
+        // Drop the licence refusal and the auto-play intent of the start.
         ShadowDialog.reset();
         shadowOf(activity).clearNextStartedActivities();
         shadowOf(activity).getNextStartedService();
