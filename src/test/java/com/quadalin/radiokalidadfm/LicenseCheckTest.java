@@ -11,7 +11,6 @@ import com.quadalin.radiokalidadfm.config.AppConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,8 +30,7 @@ public class LicenseCheckTest {
 
     @Test
     public void checkAtStartShowsTheServersRefusal() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.finishLicenseCheck();
+        MainActivity activity = TestSupport.launchMain(null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -48,8 +46,7 @@ public class LicenseCheckTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             AppConfig.licenseServerUrl = "http://127.0.0.1:" + socket.getLocalPort();
         }
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.finishLicenseCheck();
+        TestSupport.launchMain(null);
 
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(LicenseStore.license);

@@ -20,7 +20,6 @@ import com.quadalin.radiokalidadfm.config.AppConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,8 +50,7 @@ public class MainActivityTest {
     }
 
     private MainActivity launch(Intent intent) throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        TestSupport.finishLicenseCheck();
+        activity = TestSupport.launchMain(intent);
         // Drop the licence refusal and the auto-play intent of the start.
         ShadowDialog.reset();
         shadowOf(activity).clearNextStartedActivities();
@@ -235,15 +233,13 @@ public class MainActivityTest {
 
     @Test
     public void autoPlayStartsOnlyBeforeActivation() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.finishLicenseCheck();
+        activity = TestSupport.launchMain(null);
         Intent play = shadowOf(activity).getNextStartedService();
         assertEquals(PlayerService.class.getName(), play.getComponent().getClassName());
         assertEquals("action.ACTION_PLAY", play.getAction());
 
         LicenseStore.activated = true;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.finishLicenseCheck();
+        activity = TestSupport.launchMain(null);
         assertNull(shadowOf(activity).getNextStartedService());
     }
 }

@@ -53,8 +53,7 @@ public class PlayerServiceTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.useLicenseServerStandIn();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.finishLicenseCheck();
+        TestSupport.launchMain(null);
         shadowOf(app).clearStartedServices();
         ShadowMediaPlayer.setCreateListener((created, shadow) -> {
             player = created;

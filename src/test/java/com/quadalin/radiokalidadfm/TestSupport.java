@@ -1,5 +1,6 @@
 package com.quadalin.radiokalidadfm;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ImageButton;
@@ -8,6 +9,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.quadalin.radiokalidadfm.Receiver.LicenseStore;
 import com.quadalin.radiokalidadfm.config.AppConfig;
+
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +32,13 @@ final class TestSupport {
         AppConfig.licenseServerUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         LicenseStore.license = null;
         LicenseStore.activated = false;
+    }
+
+    // Opens the main screen and lets the licence check that it starts finish.
+    static MainActivity launchMain(Intent intent) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        finishLicenseCheck();
+        return activity;
     }
 
     // LicenseCheckTask runs on AsyncTask's serial executor; a task queued behind it ends after it.
