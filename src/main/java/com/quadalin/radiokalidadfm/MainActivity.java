@@ -3,6 +3,7 @@ package com.quadalin.radiokalidadfm;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -184,8 +186,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
 				DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-				// 8388611 is Gravity.START
-				drawer.closeDrawer(8388611);
+				drawer.closeDrawer(GravityCompat.START);
 
 				return true;
 
@@ -241,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				liveWebView = (WebView)findViewById(R.id.webviewlive);
 				liveWebView.loadUrl("file:///android_asset/live.html");
 				// Zero alpha lets the layout behind the web view show through.
-				liveWebView.setBackgroundColor(0x00000000);
+				liveWebView.setBackgroundColor(Color.TRANSPARENT);
 
 				// Both branches show the pause icon. Only when AppConfig.active is set and the
 				// license is not activated is the play action started right away.
@@ -285,8 +286,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				toggle.setToolbarNavigationClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View view) {
-								// 8388611 is Gravity.START
-								drawerLayout.openDrawer(8388611);
+								drawerLayout.openDrawer(GravityCompat.START);
 						}
 				});
 				// The drawer indicator is disabled after syncState so this custom menu icon is
