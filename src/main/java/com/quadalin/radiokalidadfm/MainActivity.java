@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 {
 
 
-		NetworkHelper playerController;
+		NetworkHelper networkHelper;
 		/**
 		 * Static, so these hold the views of the most recently created instance of this activity
 		 * and stay reachable without a reference to it.
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 								// Only error code "-1" shows the unauthorized dialog. Any other
 								// result is ignored.
 								if(errorCode.equals("-1"))
-										playerController.showDialog(getString(R.string.error_unauth_access), message);
+										networkHelper.showDialog(getString(R.string.error_unauth_access), message);
 						}
 
 				}).execute();
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		protected void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
 				setContentView(R.layout.activity_main);
-				playerController = new NetworkHelper(this);
+				networkHelper = new NetworkHelper(this);
 				playButton = (Button)findViewById(R.id.play);
 				loadingLayout = (RelativeLayout)findViewById(R.id.rl_loading);
 
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 								if (LicenseStore.license != null && AppConfig.licenseKey.equals(LicenseStore.license.getLicenseKey()))
 										togglePlayback();
 								else
-										playerController.showUnauthorizedDialog();
+										networkHelper.showUnauthorizedDialog();
 						}
 				});
 
