@@ -238,7 +238,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				playButton = (Button)findViewById(R.id.play);
 				loadingLayout = (RelativeLayout)findViewById(R.id.rl_loading);
 
-				ImageView backgroundImage = (ImageView) findViewById(R.id.image);
 				liveWebView = (WebView)findViewById(R.id.webviewlive);
 				liveWebView.loadUrl("file:///android_asset/live.html");
 				// Zero alpha lets the layout behind the web view show through.
