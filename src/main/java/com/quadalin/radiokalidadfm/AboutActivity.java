@@ -26,7 +26,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -40,10 +40,10 @@ public class AboutActivity extends AppCompatActivity {
             }
         });
 
-        companyView = (TextView) findViewById(R.id.company);
-        emailView = (TextView) findViewById(R.id.email);
-        websiteView = (TextView) findViewById(R.id.website);
-        contactView = (TextView) findViewById(R.id.contact);
+        companyView = findViewById(R.id.company);
+        emailView = findViewById(R.id.email);
+        websiteView = findViewById(R.id.website);
+        contactView = findViewById(R.id.contact);
 
         companyView.setText(AppConfig.stationName);
         emailView.setText(AppConfig.supportEmail);

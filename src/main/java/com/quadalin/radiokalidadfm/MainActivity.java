@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
 
-				DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+				DrawerLayout drawer = findViewById(R.id.drawer_layout);
 				drawer.closeDrawer(GravityCompat.START);
 
 				return true;
@@ -235,10 +235,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				super.onCreate(savedInstanceState);
 				setContentView(R.layout.activity_main);
 				networkHelper = new NetworkHelper(this);
-				playButton = (Button)findViewById(R.id.play);
-				loadingLayout = (RelativeLayout)findViewById(R.id.rl_loading);
+				playButton = findViewById(R.id.play);
+				loadingLayout = findViewById(R.id.rl_loading);
 
-				liveWebView = (WebView)findViewById(R.id.webviewlive);
+				liveWebView = findViewById(R.id.webviewlive);
 				liveWebView.loadUrl("file:///android_asset/live.html");
 				// Zero alpha lets the layout behind the web view show through.
 				liveWebView.setBackgroundColor(Color.TRANSPARENT);
@@ -271,13 +271,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 						}
 				});
 
-				welcomeTitle = (TextView) findViewById(R.id.title_welcome);
+				welcomeTitle = findViewById(R.id.title_welcome);
 				String title = getGreeting();
 				welcomeTitle.setText(title);
 
 
-				toolbar = (Toolbar) findViewById(R.id.toolbar);
-				drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+				toolbar = findViewById(R.id.toolbar);
+				drawerLayout = findViewById(R.id.drawer_layout);
 				setSupportActionBar(toolbar);
 
 				androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
@@ -297,14 +297,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				toggle.syncState();
 				toggle.setDrawerIndicatorEnabled(false);
 
-				NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+				NavigationView navigationView = findViewById(R.id.nav_view);
 				navigationView.setNavigationItemSelectedListener(this);
 
 
 				checkAccess();
 
 
-				shareButton = (ImageView) findViewById(R.id.compartir_app);
+				shareButton = findViewById(R.id.compartir_app);
 
 				shareButton.setOnClickListener(new View.OnClickListener() {
 

@@ -16,7 +16,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
         // Only media-button broadcasts are handled; any other action returns without aborting the
         // broadcast.
         if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
-            KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             if (keyEvent == null) {
                 return;
             }
