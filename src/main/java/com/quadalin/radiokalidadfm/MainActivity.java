@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -280,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 				drawerLayout = findViewById(R.id.drawer_layout);
 				setSupportActionBar(toolbar);
 
-				androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
+				ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
 						R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 				toggle.setToolbarNavigationClickListener(new View.OnClickListener(){
 						@Override

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.quadalin.llatafm.R;
 
 import java.io.ByteArrayOutputStream;
@@ -64,12 +66,12 @@ public class NetworkHelper {
     }
 
     public void showUnauthorizedDialog() {
-        androidx.appcompat.app.AlertDialog.Builder builder;
+        AlertDialog.Builder builder;
         // From Lollipop on, R.style.ThemeDialog is applied; older versions use the default theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.ThemeDialog);
+            builder = new AlertDialog.Builder(context, R.style.ThemeDialog);
         } else {
-            builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            builder = new AlertDialog.Builder(context);
         }
         builder.setTitle(R.string.error_unauth_access);
         builder.setMessage("Product Key");
@@ -84,12 +86,12 @@ public class NetworkHelper {
     }
 
     public void showDialog(String title, String message) {
-        androidx.appcompat.app.AlertDialog.Builder builder;
+        AlertDialog.Builder builder;
         // Same theme choice as in showUnauthorizedDialog.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.ThemeDialog);
+            builder = new AlertDialog.Builder(context, R.style.ThemeDialog);
         } else {
-            builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            builder = new AlertDialog.Builder(context);
         }
         builder.setTitle(title);
         builder.setMessage(message);
